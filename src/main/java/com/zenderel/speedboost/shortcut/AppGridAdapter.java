@@ -132,7 +132,7 @@ public class AppGridAdapter extends BaseAdapter {
             appMode.setImageDrawable(context.getResources().getDrawable(
                     apps.get(position).mode.iconResId));
         }
-        txt_title.setText(apps.get(position).name);
+        txt_title.setText(apps.get(position).appName);
 
         imageView.setImageDrawable(apps.get(position).icon);
 

@@ -37,6 +37,7 @@ import android.widget.Toast;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.daimajia.numberprogressbar.OnProgressBarListener;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 import com.zenderel.speedboost.R;
 import com.zenderel.speedboost.controller.activity.BaseActivity;
 import com.zenderel.speedboost.controller.activity.SplashScreen;
@@ -82,6 +83,7 @@ public class GameBoosterShortcut extends BaseActivity implements OnProgressBarLi
     public static int defaultMode = 1;
     public static FrameLayout boostFrame;
     public static int selectedIndex;
+    public static int selectedCount = 0;
     public static Drawable selectedIcon;
     public static String selectedName;
     public static int modeIndex;
@@ -190,8 +192,8 @@ public class GameBoosterShortcut extends BaseActivity implements OnProgressBarLi
         // dialog is therefore only offered on a fresh start.
         if (savedInstanceState == null) {
             ReviewDialogFragment dialog = ReviewDialogFragment.createDefault(getString(R.string.app_name));
-            dialog.setReviewListener(GameBoosterShortcut.this);
-            dialog.showIfNeeded(GameBoosterShortcut.this, f(), "");
+            dialog.setListener(GameBoosterShortcut.this);
+            dialog.showIfNeeded(GameBoosterShortcut.this, getSupportFragmentManager(), "");
         }
 
         coverLayout = (LinearLayout) findViewById(R.id.main_cover);
@@ -228,6 +230,8 @@ public class GameBoosterShortcut extends BaseActivity implements OnProgressBarLi
             appList.clear();
             appList.addAll(parseInstalledApps(appData));
         }
+        // The grid ends with the "Add apps" tile; onPostResume leaves it out of what it saves.
+        appList.add(new AppInfo(getString(R.string.add_apps), getResources().getDrawable(R.drawable.add_apps)));
 
         notificationEnabled = prefs.getBoolean("notification_on", true);
         if (notificationEnabled) {
@@ -384,8 +388,8 @@ public class GameBoosterShortcut extends BaseActivity implements OnProgressBarLi
         adRequest = new AdRequest.Builder().build();
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                interstitialAd.a();
+            public void onAdLoaded() {
+                interstitialAd.show();
             }
         });
         interstitialAd.loadAd(adRequest);
@@ -468,8 +472,8 @@ public class GameBoosterShortcut extends BaseActivity implements OnProgressBarLi
 
     private void applyTypefaces() {
 
-        com.b.a.b.a(titleView, FontProvider.getInstance(this).getRobotoFonts());
-        com.b.a.b.a(subtitleView, FontProvider.getInstance(this).getRobotoFonts());
+        TypefaceHelper.typeface(titleView, FontProvider.getInstance(this).getRobotoFonts());
+        TypefaceHelper.typeface(subtitleView, FontProvider.getInstance(this).getRobotoFonts());
 
     }
 
@@ -615,13 +619,13 @@ public class GameBoosterShortcut extends BaseActivity implements OnProgressBarLi
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
-                        .a(R.mipmap.ic_launcher)
-                        .a(getResources().getString(R.string.app_name))
-                        .b(getResources().getString(R.string.notification_message)).a(pendingIntent);
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setContentTitle(getResources().getString(R.string.app_name))
+                        .setContentText(getResources().getString(R.string.notification_message)).setContentIntent(pendingIntent);
         // 001 is an octal literal equal to 1. Reusing a fixed id makes each new notification
         // replace the previous one.
         int mNotificationId = 001;
-        mNotifyMgr.notify(mNotificationId, mBuilder.a());
+        mNotifyMgr.notify(mNotificationId, mBuilder.build());
     }
 
     public void hideApplyMode() {
@@ -647,8 +651,11 @@ public class GameBoosterShortcut extends BaseActivity implements OnProgressBarLi
         hintIcon.setVisibility(View.INVISIBLE);
         appIcon.setVisibility(View.VISIBLE);
         hideApplyMode();
+        // Apps added in ShortcutAddApps while this screen was paused show now.
+        gridAdapter.notifyDataSetChanged();
+        updateTitles();
         JsonStore json = new JsonStore();
-        json.apps = appList;
+        json.apps = new ArrayList<>(appList.subList(0, appList.size() - 1));
         prefsEditor.putString("apps", json.toJson()).commit();
         super.onPostResume();
     }

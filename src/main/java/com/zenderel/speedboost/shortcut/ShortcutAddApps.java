@@ -40,7 +40,7 @@ import java.util.List;
 /**
  * Lists installed non-system apps that are not already shortcuts. The user can sort them by label,
  * install time or process id. Apps the user checks are put at the front of
- * GameBoosterShortcut.shortcutApps.
+ * GameBoosterShortcut.appList.
  */
 public class ShortcutAddApps extends BaseActivity {
     /**
@@ -86,8 +86,8 @@ public class ShortcutAddApps extends BaseActivity {
         mInterstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
-                mInterstitialAd.a();
+            public void onAdLoaded() {
+                mInterstitialAd.show();
             }
         });
         mInterstitialAd.loadAd(adRequest);
@@ -304,14 +304,14 @@ public class ShortcutAddApps extends BaseActivity {
                     if (adapter.items.get(i).selected == true) {
                         // Adding the position makes each timestamp distinct and keeps list order.
                         // With now = 1000, items at positions 2 and 5 get 1002 and 1005.
-                        adapter.items.get(i).addedTime = Calendar.getInstance().getTimeInMillis() + i;
+                        adapter.items.get(i).added = Calendar.getInstance().getTimeInMillis() + i;
                         selectedApps.add(adapter.items.get(i));
 
                     }
                 }
 
                 // Inserted at index 0, keeping their relative order, ahead of existing shortcuts.
-                GameBoosterShortcut.shortcutApps.addAll(0,selectedApps);
+                GameBoosterShortcut.appList.addAll(0,selectedApps);
                 finish();
 
             }
@@ -371,15 +371,15 @@ public class ShortcutAddApps extends BaseActivity {
                             .toString();
                     packageName = appInfo.packageName;
 
-                    for (int check = 0; check < GameBoosterShortcut.shortcutApps.size(); check++) {
+                    for (int check = 0; check < GameBoosterShortcut.appList.size(); check++) {
                         // && binds tighter than ||. An app is skipped if it is this app (own
                         // package and the "Game Booster" label), or if both its label and package
                         // match an existing shortcut.
                         if (packageName.equals(getResources().getString(
                                 R.string.package_name))
                                 && (name.equals("Game Booster"))
-                                || (name.equals(GameBoosterShortcut.shortcutApps.get(check).name) && packageName
-                                .equals(GameBoosterShortcut.shortcutApps.get(check).packageName))) {
+                                || (name.equals(GameBoosterShortcut.appList.get(check).appName) && packageName
+                                .equals(GameBoosterShortcut.appList.get(check).packageName))) {
                             alreadySelected = true;
                             break;
                         }
@@ -398,7 +398,7 @@ public class ShortcutAddApps extends BaseActivity {
                             app.packageName = packageName;
                             app.installTime = ((packageManager.getPackageInfo(appInfo.packageName, 0)).firstInstallTime);
 
-                            app.installDate = formatDate((packageManager.getPackageInfo(appInfo.packageName, 0)).firstInstallTime,
+                            app.installedDate = formatDate((packageManager.getPackageInfo(appInfo.packageName, 0)).firstInstallTime,
                                     "MM/dd/yy");
 
                             app.pid = pid;
@@ -410,7 +410,7 @@ public class ShortcutAddApps extends BaseActivity {
                             float fileSize = _l / (1024f * 1024f);
                             String _fileSize = String.format("%2.02f", fileSize);
 
-                            app.size = _fileSize +" MB";
+                            app.fileSize = _fileSize +" MB";
                             selectedApps.add(app);
 
                         }catch(PackageManager.NameNotFoundException e){

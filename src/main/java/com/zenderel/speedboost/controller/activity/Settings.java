@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zenderel.speedboost.R;
 import com.zenderel.speedboost.util.PlayStoreLauncher;
-import com.zenderel.speedboost.data.storage.JsonStore;
+import com.zenderel.speedboost.data.store.JsonStore;
 import com.zenderel.speedboost.shortcut.GameBoosterShortcut;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -52,12 +52,12 @@ public class Settings extends BaseActivity implements View.OnClickListener{
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
 
             adRequest = new AdRequest.Builder()
-                    .a();
+                    .build();
 
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    interstitialAd.a();
+                public void onAdLoaded() {
+                    interstitialAd.show();
                 }
             });
 
@@ -118,7 +118,7 @@ public class Settings extends BaseActivity implements View.OnClickListener{
         if (!MainActivity.adsRemoved){
             MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
             adView = (AdView) findViewById(R.id.adView);
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             loadInterstitialAd();
 

@@ -19,11 +19,11 @@ public abstract class ListenerFragment<Interface> extends BaseDialogFragment {
 
         Object l = activity;
         // A missing type is null and takes the return branch, leaving listener untouched.
-        ListenerType listenerType = (ListenerType) i().getSerializable("listenerType");
+        ListenerType listenerType = (ListenerType) getArguments().getSerializable("listenerType");
 
         // Only activity and fragment listeners are restored; others keep the current value
         if (listenerType == ListenerType.FRAGMENT) {
-            l = k();
+            l = getTargetFragment();
         } else if (listenerType != ListenerType.ACTIVITY) {
             return;
         }
@@ -59,7 +59,7 @@ public abstract class ListenerFragment<Interface> extends BaseDialogFragment {
 
         setTargetFragment(target,0);
 
-        Bundle args = i();
+        Bundle args = getArguments();
         args.putSerializable("listenerType",type);
         setArguments(args);
     }

@@ -10,8 +10,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.ab;
-import android.support.v7.widget.h;
+import android.support.v7.widget.AppCompatButton;
+import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -136,8 +136,8 @@ public class ReviewDialogFragment extends ListenerFragment<ReviewDialogFragment.
         // The first creation reads the arguments. A recreated dialog reads the saved state
         // instead.
         if (savedInstanceState == null) {
-            appName = i().getString("key_app_name");
-            saveData = i();
+            appName = getArguments().getString("key_app_name");
+            saveData = getArguments();
         } else {
             appName = savedInstanceState.getString("key_app_name");
             saveData = savedInstanceState;
@@ -147,7 +147,7 @@ public class ReviewDialogFragment extends ListenerFragment<ReviewDialogFragment.
 
 
 
-        Dialog dialog = new Dialog(n());
+        Dialog dialog = new Dialog(getActivity());
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
@@ -158,14 +158,14 @@ public class ReviewDialogFragment extends ListenerFragment<ReviewDialogFragment.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        ab title = (ab) dialog.findViewById(R.id.text_title);
+        AppCompatTextView title = (AppCompatTextView) dialog.findViewById(R.id.text_title);
         title.setText(getString(R.string.review_title, appName));
 
 
 
-        h actNever = (h) dialog.findViewById(R.id.button_never);
-        h actReview = (h) dialog.findViewById(R.id.button_review);
-        h actLater = (h) dialog.findViewById(R.id.button_later);
+        AppCompatButton actNever = (AppCompatButton) dialog.findViewById(R.id.button_never);
+        AppCompatButton actReview = (AppCompatButton) dialog.findViewById(R.id.button_review);
+        AppCompatButton actLater = (AppCompatButton) dialog.findViewById(R.id.button_later);
 
         actNever.setOnClickListener(new NeverClickListener());
         actReview.setOnClickListener(new ReviewClickListener());
@@ -193,8 +193,8 @@ public class ReviewDialogFragment extends ListenerFragment<ReviewDialogFragment.
             if (getListener() != null) {
                 getListener().onNeverClicked();
             }
-            b();
-            setRateReminder(n(), false);
+            dismiss();
+            setRateReminder(getActivity(), false);
         }
 
     }
@@ -206,9 +206,9 @@ public class ReviewDialogFragment extends ListenerFragment<ReviewDialogFragment.
             if (getListener() != null) {
                 getListener().onReviewClicked();
             }
-            b();
-            setRateReminder(n(), false);
-            openStore(n());
+            dismiss();
+            setRateReminder(getActivity(), false);
+            openStore(getActivity());
         }
 
     }
@@ -220,7 +220,7 @@ public class ReviewDialogFragment extends ListenerFragment<ReviewDialogFragment.
             if (getListener() != null) {
                 getListener().onLaterClicked();
             }
-            b();
+            dismiss();
         }
 
     }

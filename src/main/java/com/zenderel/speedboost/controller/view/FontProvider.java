@@ -3,6 +3,8 @@ package com.zenderel.speedboost.controller.view;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import com.norbsoft.typefacehelper.TypefaceCollection;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 import com.zenderel.speedboost.R;
 
 /**
@@ -11,8 +13,8 @@ import com.zenderel.speedboost.R;
 public class FontProvider {
     private static FontProvider instance;
 
-    private com.b.a.a proximaFonts;
-    private com.b.a.a robotoFonts;
+    private TypefaceCollection proximaFonts;
+    private TypefaceCollection robotoFonts;
 
     private FontProvider(Context context) {
         initFonts(context);
@@ -31,24 +33,24 @@ public class FontProvider {
 
     private void initFonts(Context context) {
         // Keys 0 to 2 fill the same slots in both sets; the roboto set adds key 3.
-        proximaFonts = new com.b.a.a.a_2()
-                .a(0, loadTypeface(context, R.string.font_proximanova_regular))
-                .a(1, loadTypeface(context, R.string.font_proximanova_semibold))
-                .a(2, loadTypeface(context, R.string.font_proximanova_light))
-                .a();
+        proximaFonts = new TypefaceCollection.Builder()
+                .set(0, loadTypeface(context, R.string.font_proximanova_regular))
+                .set(1, loadTypeface(context, R.string.font_proximanova_semibold))
+                .set(2, loadTypeface(context, R.string.font_proximanova_light))
+                .create();
 
-        robotoFonts = new com.b.a.a.a_2()
-                .a(1, loadTypeface(context, R.string.font_roboto_bold))
-                .a(0, loadTypeface(context, R.string.font_roboto_regular))
-                .a(2, loadTypeface(context, R.string.font_roboto_light))
-                .a(3, loadTypeface(context, R.string.font_roboto_thin))
-                .a();
+        robotoFonts = new TypefaceCollection.Builder()
+                .set(1, loadTypeface(context, R.string.font_roboto_bold))
+                .set(0, loadTypeface(context, R.string.font_roboto_regular))
+                .set(2, loadTypeface(context, R.string.font_roboto_light))
+                .set(3, loadTypeface(context, R.string.font_roboto_thin))
+                .create();
 
         // Runs after both sets are built, so robotoFonts is non-null here.
-        com.b.a.b.a(robotoFonts);
+        TypefaceHelper.init(robotoFonts);
     }
 
-    public com.b.a.a  getRobotoFonts(){
+    public TypefaceCollection  getRobotoFonts(){
         return robotoFonts;
     }
 
