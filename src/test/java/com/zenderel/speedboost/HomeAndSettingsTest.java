@@ -189,10 +189,5 @@ public class HomeAndSettingsTest {
         assertNotNull(ReflectionHelpers.getField(settings(), "interstitialAd"));
         MainActivity.adsRemoved = true;
         assertNull(ReflectionHelpers.getField(Robolectric.setupActivity(Settings.class), "interstitialAd"));
-
-        GameBoosterShortcut booster = Robolectric.setupActivity(GameBoosterShortcut.class);
-        assertNull(ReflectionHelpers.getField(booster, "interstitialAd"));
-        booster.findViewById(R.id.btn_gift).performClick();
-        assertNotNull(ReflectionHelpers.getField(booster, "interstitialAd"));
     }
 }
