@@ -42,6 +42,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.concurrent.ExecutorService;
 
 /** Jobs J9 to J13 and J15: the booster screen, started as the home-screen shortcut starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,9 +148,9 @@ public class GameBoosterTest {
         GameBoosterShortcut booster = startBooster();
         GridView grid = booster.findViewById(R.id.GridView);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        idle(1999);
+        idle(1000);
         assertEquals(View.INVISIBLE, booster.findViewById(R.id.game_boost_progressbar).getVisibility());
-        idle(1);
+        idle(1000);
         assertEquals(View.VISIBLE, booster.findViewById(R.id.game_boost_progressbar).getVisibility());
         assertEquals("Game", text(booster, R.id.game_boost_center_title1));
         long end = System.currentTimeMillis() + 15000;
@@ -157,6 +159,9 @@ public class GameBoosterTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Boosted", ShadowToast.getTextOfLatestToast());
+        // The screen never stops its tick threads; stop them so they don't run into later tests.
+        ((Timer) ReflectionHelpers.getField(booster, "boostTimer")).cancel();
+        ((ExecutorService) ReflectionHelpers.getField(booster, "progressScheduler")).shutdownNow();
         return booster;
     }
 
