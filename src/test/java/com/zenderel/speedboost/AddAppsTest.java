@@ -104,6 +104,7 @@ public class AddAppsTest {
         assertEquals("Beta", GameBoosterShortcut.appList.get(0).appName);
         assertEquals("com.example.beta", GameBoosterShortcut.appList.get(0).packageName);
         assertEquals("1.00 MB", GameBoosterShortcut.appList.get(0).fileSize);
+        assertEquals(new SimpleDateFormat("MM/dd/yy").format(new Date(2 * DAY)), GameBoosterShortcut.appList.get(0).installedDate);
         assertTrue(GameBoosterShortcut.appList.get(0).added > 0);
     }
 
