@@ -6,10 +6,9 @@ import android.graphics.Typeface;
 import android.widget.TextView;
 
 public class TypefaceHelper {
-    private static TypefaceCollection defaultCollection;
-
+    // The app only styles views through typeface(view, collection), which names its collection,
+    // so no default collection is kept.
     public static void init(TypefaceCollection collection) {
-        defaultCollection = collection;
     }
 
     public static void typeface(TextView view, TypefaceCollection collection) {
