@@ -35,7 +35,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Job J14: the add-apps list, reached from the booster grid's "Add apps" tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +120,7 @@ public class AddAppsTest {
         install("com.example.cherry", "Cherry", 30 * DAY, true, 0);
         install("com.example.apple", "Apple", 10 * DAY, true, 0);
         install("com.example.banana", "Banana", 20 * DAY, true, 0);
+        install("com.example.date", "Date", 30 * DAY, true, 0);
         ActivityManager manager = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningAppProcessInfo running = new ActivityManager.RunningAppProcessInfo();
         running.processName = "com.example.banana";
@@ -126,12 +129,13 @@ public class AddAppsTest {
         startBooster();
 
         ShortcutAddApps add = startAddApps(new Intent(app(), ShortcutAddApps.class));
-        assertEquals(List.of("Apple", "Banana", "Cherry"), names(add));
+        assertEquals(List.of("Apple", "Banana", "Cherry", "Date"), names(add));
         assertEquals("1.00 MB", rowText(add.listView, 0, R.id.app_detail));
 
         sortBy(add, R.id.sort_installed);
         assertEquals("Installed", add.txt_title.getText().toString());
-        assertEquals(List.of("Cherry", "Banana", "Apple"), names(add));
+        assertEquals(Set.of("Cherry", "Date"), new HashSet<>(names(add).subList(0, 2)));
+        assertEquals(List.of("Banana", "Apple"), names(add).subList(2, 4));
         assertEquals(new SimpleDateFormat("MM/dd/yy").format(new Date(30 * DAY)),
                 rowText(add.listView, 0, R.id.app_detail));
 
@@ -140,7 +144,7 @@ public class AddAppsTest {
         assertEquals("Banana", names(add).get(0));
 
         sortBy(add, R.id.sort_name);
-        assertEquals(List.of("Apple", "Banana", "Cherry"), names(add));
+        assertEquals(List.of("Apple", "Banana", "Cherry", "Date"), names(add));
     }
 
     @Test

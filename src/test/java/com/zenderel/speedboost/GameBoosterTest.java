@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,12 +22,16 @@ import android.graphics.Typeface;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zenderel.speedboost.controller.activity.MainActivity;
 import com.zenderel.speedboost.controller.activity.SplashScreen;
 import com.zenderel.speedboost.controller.view.FontProvider;
+import com.zenderel.speedboost.data.model.AppInfo;
+import com.zenderel.speedboost.data.model.ModeItem;
+import com.zenderel.speedboost.shortcut.AppGridAdapter;
 import com.zenderel.speedboost.shortcut.GameBoosterShortcut;
 
 import org.json.JSONObject;
@@ -36,13 +41,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 
 /** Jobs J9 to J13 and J15: the booster screen, started as the home-screen shortcut starts it. */
@@ -58,6 +67,7 @@ public class GameBoosterTest {
     public void reset() {
         GameBoosterShortcut.appList.clear();
         GameBoosterShortcut.gridAdapter = null;
+        GameBoosterShortcut.modeList.clear();
     }
 
     /** Installs an app (with a launcher activity if launchable) whose apk is 1 MB. */
@@ -128,9 +138,17 @@ public class GameBoosterTest {
     }
 
     @Test
-    public void savedAppsStopAtFirstBadEntry() throws Exception {
+    public void savedAppsKeepTheirModeAndStopAtFirstBadEntry() throws Exception {
         install("com.example.a", "A", 1, true, 0);
         install("com.example.b", "B", 1, true, 0);
+        ModeItem mode = new ModeItem();
+        mode.id = 3;
+        mode.iconResId = R.drawable.game_launcher;
+        GameBoosterShortcut.modeList.add(mode);
+        save("{\"apps\":[" + saved("com.example.a", "A").replace("-1", "3") + "]}");
+        startBooster();
+        assertSame(mode, GameBoosterShortcut.appList.get(0).mode);
+
         save("{\"apps\":[" + saved("com.example.a", "A") + ",{\"package_name\":\"com.example.b\"},"
                 + saved("com.example.b", "B") + "]}");
         startBooster();
@@ -145,7 +163,10 @@ public class GameBoosterTest {
     private static GameBoosterShortcut boost(String pkg, boolean launchable) throws Exception {
         install(pkg, "Game", 1, launchable, 0);
         save("{\"apps\":[" + saved(pkg, "Game") + "]}");
-        GameBoosterShortcut booster = startBooster();
+        Intent shortcut = new Intent(app(), GameBoosterShortcut.class).setAction(Intent.ACTION_MAIN);
+        ActivityController<GameBoosterShortcut> controller =
+                Robolectric.buildActivity(GameBoosterShortcut.class, shortcut).setup();
+        GameBoosterShortcut booster = controller.get();
         GridView grid = booster.findViewById(R.id.GridView);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         idle(1000);
@@ -159,14 +180,20 @@ public class GameBoosterTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Boosted", ShadowToast.getTextOfLatestToast());
-        // The screen never stops its tick threads; stop them so they don't run into later tests.
-        ((Timer) ReflectionHelpers.getField(booster, "boostTimer")).cancel();
-        ((ExecutorService) ReflectionHelpers.getField(booster, "progressScheduler")).shutdownNow();
+        // The tick threads stop when the screen is destroyed.
+        controller.pause().stop().destroy();
+        assertTrue(((ExecutorService) ReflectionHelpers.getField(booster, "progressScheduler")).isShutdown());
+        Timer timer = ReflectionHelpers.getField(booster, "boostTimer");
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
         return booster;
     }
 
     @Test
     public void boostLaunchesTheTappedApp() throws Exception {
+        GameBoosterShortcut.selectedIndex = 2; // as a boost of the third app in a longer list leaves it
         GameBoosterShortcut booster = boost("com.example.racer", true);
         Intent launched = shadowOf(booster).getNextStartedActivity();
         assertEquals("com.example.racer", launched.getComponent().getPackageName());
@@ -178,6 +205,18 @@ public class GameBoosterTest {
         GameBoosterShortcut booster = boost("com.example.service", false);
         assertNull(shadowOf(booster).getNextStartedActivity());
         assertFalse(booster.isFinishing());
+    }
+
+    @Test
+    public void selectionTileShowsItsSelectedState() {
+        AppInfo picked = new AppInfo("A", null);
+        picked.selected = true;
+        List<AppInfo> apps = List.of(picked, new AppInfo("Add apps", null));
+        AppGridAdapter adapter = new AppGridAdapter(new ArrayList<>(apps), true, app(), false);
+        CheckBox box = adapter.getView(0, null, new GridView(app())).findViewById(R.id.checkBox);
+        assertTrue(box.isChecked());
+        box.performClick();
+        assertFalse(picked.selected);
     }
 
     @Test

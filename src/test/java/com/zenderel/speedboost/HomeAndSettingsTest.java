@@ -139,14 +139,9 @@ public class HomeAndSettingsTest {
     }
 
     @Test
-    public void notificationSwitchIsStoredAndSilencesBooster() {
-        Settings settings = settings();
-        SwitchButton notySwitch = settings.findViewById(R.id.noty_switch);
-        notySwitch.toggle();
-        idle(1000);
-        assertTrue(prefs().getBoolean("notification_on", false));
-        assertEquals(0, prefs().getInt("notification_count", -1));
-
+    public void notificationSwitchShowsStoredStateAndSilencesBooster() {
+        SwitchButton notySwitch = settings().findViewById(R.id.noty_switch);
+        assertTrue(notySwitch.isChecked());
         notySwitch.toggle();
         idle(1000);
         assertFalse(prefs().getBoolean("notification_on", true));
@@ -154,6 +149,13 @@ public class HomeAndSettingsTest {
         Robolectric.setupActivity(GameBoosterShortcut.class);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(manager).size());
+
+        notySwitch = settings().findViewById(R.id.noty_switch);
+        assertFalse(notySwitch.isChecked());
+        notySwitch.toggle();
+        idle(1000);
+        assertTrue(prefs().getBoolean("notification_on", false));
+        assertEquals(0, prefs().getInt("notification_count", -1));
     }
 
     @Test

@@ -83,6 +83,7 @@ public class AppGridAdapter extends BaseAdapter {
         if (selectionMode) {
             CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
             checkBox.setVisibility(View.VISIBLE);
+            checkBox.setChecked(apps.get(position).selected);
 
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -90,7 +91,7 @@ public class AppGridAdapter extends BaseAdapter {
                 public void onCheckedChanged(CompoundButton buttonView,
                                              boolean isChecked) {
                     // Every check or uncheck moves the shared count by one. The count follows
-                    // toggles on these boxes only.
+                    // toggles on these boxes only; a fresh view starts from the app's state.
                     apps.get(position).selected = isChecked;
                     if (isChecked)
                         GameBoosterShortcut.selectedCount++;
@@ -107,11 +108,11 @@ public class AppGridAdapter extends BaseAdapter {
                             itemView.setBackgroundColor(Color.parseColor("#92d5e8"));
                             break;
                         case MotionEvent.ACTION_UP:
-                            itemView.setBackgroundColor(Color.parseColor("#92d5e8"));
+                            itemView.setBackgroundColor(Color.TRANSPARENT);
                             break;
 
                         case MotionEvent.ACTION_CANCEL:
-                            itemView.setBackgroundColor(Color.parseColor("#92d5e8"));
+                            itemView.setBackgroundColor(Color.TRANSPARENT);
 
                             break;
                         default:

@@ -298,7 +298,7 @@ public class GameBoosterShortcut extends BaseActivity implements OnProgressBarLi
                 spinnerIcon.setVisibility(View.VISIBLE);
                 if (!isBoostRunning) {
                     String AddAppsString = GameBoosterShortcut.this.getResources().getString(R.string.add_apps);
-                    if (appList.get(position).appName == AddAppsString) {
+                    if (AddAppsString.equals(appList.get(position).appName)) {
                         startActivity(new Intent(GameBoosterShortcut.this, ShortcutAddApps.class));
                     } else {
                         // Set before the 2000 ms delay, so taps made while waiting do not start a
@@ -306,7 +306,7 @@ public class GameBoosterShortcut extends BaseActivity implements OnProgressBarLi
                         isBoostRunning = true;
                         selectedIcon = appList.get(position).icon;
                         selectedName = appList.get(position).appName;
-                        selectedApp = appList.get(selectedIndex);
+                        selectedApp = appList.get(position);
                         selectedIndex = position;
                         selectedApp = appList.get(selectedIndex);
                         new Handler().postDelayed(new Runnable() {
@@ -479,9 +479,15 @@ public class GameBoosterShortcut extends BaseActivity implements OnProgressBarLi
 
     @Override
     protected void onDestroy() {
-        // Detaches the rotating animation before the views are torn down.
+        // Detaches the rotating animation before the views are torn down, and stops the boost
+        // ticks and pulses and the banner.
         spinnerIcon.clearAnimation();
         spinnerIcon.setAnimation(null);
+        if (boostTimer != null)
+            boostTimer.cancel();
+        if (progressScheduler != null)
+            progressScheduler.shutdownNow();
+        adView.destroy();
         super.onDestroy();
     }
 
@@ -524,13 +530,18 @@ public class GameBoosterShortcut extends BaseActivity implements OnProgressBarLi
                     throw new NameNotFoundException();
                 }
                 LaunchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                // setFlags replaces any flags the package manager set on the intent.
-                LaunchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                // Clear-task works only together with new-task; flags the package manager set stay.
+                LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // finish() only schedules teardown, so startActivity on the next line still runs
                 // from this activity.
                 GameBoosterShortcut.this.finish();
                 GameBoosterShortcut.this.startActivity(LaunchIntent);
             } catch (NameNotFoundException ex) {
+                // Nothing to launch: stop the ticks and pulses and reset, so taps work again.
+                boostTimer.cancel();
+                progressScheduler.shutdownNow();
+                boostProgressBar.setProgress(0);
+                isBoostRunning = false;
             }
             super.onPostExecute(result);
         }
@@ -578,7 +589,7 @@ public class GameBoosterShortcut extends BaseActivity implements OnProgressBarLi
                     // -1 leaves app.mode unset, and so does an id that matches nothing in the
                     // loop.
                     if (id != -1) {
-                        for (int j = 0; j < modeList.size() - 1; j++) {
+                        for (int j = 0; j < modeList.size(); j++) {
                             if (id == modeList.get(j).id) {
                                 app.mode = modeList.get(j);
                                 break;

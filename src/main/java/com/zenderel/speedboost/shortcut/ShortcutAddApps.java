@@ -225,7 +225,7 @@ public class ShortcutAddApps extends BaseActivity {
 
         long temp;
         // Newest install first. Each time is matched to the first candidate with that
-        // firstInstallTime.
+        // firstInstallTime that is not listed yet.
         Collections.sort(installedTimeArray, Collections.reverseOrder());
 
         for(int i=0;i<installedTimeArray.size();i++){
@@ -233,7 +233,7 @@ public class ShortcutAddApps extends BaseActivity {
             temp = installedTimeArray.get(i);
             for (int j = 0; j < selectedApps.size(); j++){
 
-                if(temp==selectedApps.get(j).installTime){
+                if(temp==selectedApps.get(j).installTime && !temp_itemArray.contains(selectedApps.get(j))){
                     temp_itemArray.add(selectedApps.get(j));
                     break;
                 }
@@ -337,6 +337,7 @@ public class ShortcutAddApps extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mAdView.destroy();
         super.onDestroy();
     }
 
@@ -370,6 +371,9 @@ public class ShortcutAddApps extends BaseActivity {
                     name = packageManager.getApplicationLabel(appInfo)
                             .toString();
                     packageName = appInfo.packageName;
+                    // This app is skipped even when there is no shortcut for the loop to run over.
+                    alreadySelected = packageName.equals(getResources().getString(R.string.package_name))
+                            && name.equals("Game Booster");
 
                     for (int check = 0; check < GameBoosterShortcut.appList.size(); check++) {
                         // && binds tighter than ||. An app is skipped if it is this app (own

@@ -31,7 +31,9 @@ public class MainActivity extends BaseActivity {
         instance = this;
 
         // The same file GameBoosterShortcut reads notification_on and notification_count from.
-        prefsEditor = getSharedPreferences("my_shared_pref", MODE_PRIVATE).edit();
+        SharedPreferences prefs = getSharedPreferences("my_shared_pref", MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+        notificationOn = prefs.getBoolean("notification_on", true);
 
         titleTypeface = Typeface.createFromAsset(getAssets(), "alieron_regular.otf");
         TextView title = (TextView) findViewById(R.id.activity_title);

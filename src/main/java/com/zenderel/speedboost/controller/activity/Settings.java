@@ -174,13 +174,13 @@ public class Settings extends BaseActivity implements View.OnClickListener{
         Animation anim9 = AnimationUtils.loadAnimation(this, R.anim.slide_from_left);
         anim9.setDuration(600);
         anim9.setInterpolator(new DecelerateInterpolator());
-        switchLayout.startAnimation(anim8);
+        switchLayout.startAnimation(anim9);
 
 
         Animation anim11 = AnimationUtils.loadAnimation(this, R.anim.slide_from_left);
-        anim9.setDuration(600);
-        anim9.setInterpolator(new DecelerateInterpolator());
-        reviewText.startAnimation(anim9);
+        anim11.setDuration(600);
+        anim11.setInterpolator(new DecelerateInterpolator());
+        reviewText.startAnimation(anim11);
 
         Animation anim12 = AnimationUtils.loadAnimation(this, R.anim.slide_from_left);
         anim12.setDuration(700);
@@ -192,12 +192,11 @@ public class Settings extends BaseActivity implements View.OnClickListener{
         anim13.setInterpolator(new DecelerateInterpolator());
         shareText.startAnimation(anim13);
 
-        // The listener is attached after the setChecked/toggle calls, so this initial state never
-        // reaches it or the stored preferences.
+        // The listener is attached after setChecked, so showing the stored state never reaches
+        // it or the stored preferences.
         notySwitch = (SwitchButton) findViewById(R.id.noty_switch);
-        notySwitch.setChecked(true);
+        notySwitch.setChecked(MainActivity.notificationOn);
         notySwitch.isChecked();
-        notySwitch.toggle();
         notySwitch.setShadowEffect(true);
         notySwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener(){
             @Override
@@ -214,7 +213,7 @@ public class Settings extends BaseActivity implements View.OnClickListener{
                 JsonStore jsonStore = new JsonStore();
                 jsonStore.enabled = MainActivity.notificationOn;
                 if (jsonStore.enabled)
-                    jsonStore.count = 0;
+                    jsonStore.count = MainActivity.notificationCount = 0;
 
                 MainActivity.instance.prefsEditor.putBoolean("notification_on", MainActivity.notificationOn).commit();
                 MainActivity.instance.prefsEditor.putInt("notification_count",MainActivity.notificationCount).commit();
@@ -222,8 +221,8 @@ public class Settings extends BaseActivity implements View.OnClickListener{
         });
 
 
-        // Same ordering as the notification switch. Turning it on broadcasts INSTALL_SHORTCUT and
-        // turning it off broadcasts UNINSTALL_SHORTCUT.
+        // As with the notification switch, the listener is attached after the setup calls. Turning
+        // it on broadcasts INSTALL_SHORTCUT and turning it off broadcasts UNINSTALL_SHORTCUT.
         switchButton = (SwitchButton) findViewById(R.id.switch_button);
         switchButton.setChecked(true);
         switchButton.isChecked();
@@ -274,10 +273,12 @@ public class Settings extends BaseActivity implements View.OnClickListener{
     }
 
     /**
-     * Adds nothing beyond the superclass.
+     * Releases the banner, which is only set up while ads are on.
      */
     @Override
     protected void onDestroy() {
+        if (adView != null)
+            adView.destroy();
         super.onDestroy();
     }
 }
