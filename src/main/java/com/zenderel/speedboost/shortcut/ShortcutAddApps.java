@@ -371,19 +371,16 @@ public class ShortcutAddApps extends BaseActivity {
                     name = packageManager.getApplicationLabel(appInfo)
                             .toString();
                     packageName = appInfo.packageName;
-                    // This app is skipped even when there is no shortcut for the loop to run over.
+                    // This app (own package and the "Game Booster" label) is skipped even when
+                    // there is no shortcut for the loop to run over.
                     alreadySelected = packageName.equals(getResources().getString(R.string.package_name))
                             && name.equals("Game Booster");
 
                     for (int check = 0; check < GameBoosterShortcut.appList.size(); check++) {
-                        // && binds tighter than ||. An app is skipped if it is this app (own
-                        // package and the "Game Booster" label), or if both its label and package
-                        // match an existing shortcut.
-                        if (packageName.equals(getResources().getString(
-                                R.string.package_name))
-                                && (name.equals("Game Booster"))
-                                || (name.equals(GameBoosterShortcut.appList.get(check).appName) && packageName
-                                .equals(GameBoosterShortcut.appList.get(check).packageName))) {
+                        // An app is also skipped if both its label and package match an existing
+                        // shortcut.
+                        if (name.equals(GameBoosterShortcut.appList.get(check).appName) && packageName
+                                .equals(GameBoosterShortcut.appList.get(check).packageName)) {
                             alreadySelected = true;
                             break;
                         }
