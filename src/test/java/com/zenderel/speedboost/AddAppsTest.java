@@ -1,6 +1,7 @@
 package com.zenderel.speedboost;
 
 import static com.zenderel.speedboost.GameBoosterTest.app;
+import static com.zenderel.speedboost.GameBoosterTest.boosterFromShortcut;
 import static com.zenderel.speedboost.GameBoosterTest.install;
 import static com.zenderel.speedboost.GameBoosterTest.startBooster;
 import static com.zenderel.speedboost.GameBoosterTest.text;
@@ -77,9 +78,7 @@ public class AddAppsTest {
     public void checkedAppsJoinTheGridFirstAndStayAfterRestart() throws Exception {
         install("com.example.alpha", "Alpha", DAY, true, 0);
         install("com.example.beta", "Beta", 2 * DAY, true, 0);
-        Intent shortcut = new Intent(app(), GameBoosterShortcut.class).setAction(Intent.ACTION_MAIN);
-        ActivityController<GameBoosterShortcut> controller =
-                Robolectric.buildActivity(GameBoosterShortcut.class, shortcut).setup();
+        ActivityController<GameBoosterShortcut> controller = boosterFromShortcut();
         GameBoosterShortcut booster = controller.get();
         GridView grid = booster.findViewById(R.id.GridView);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);

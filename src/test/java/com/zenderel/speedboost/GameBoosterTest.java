@@ -94,9 +94,14 @@ public class GameBoosterTest {
         }
     }
 
-    static GameBoosterShortcut startBooster() {
+    /** Starts the booster as the home-screen shortcut does. */
+    static ActivityController<GameBoosterShortcut> boosterFromShortcut() {
         Intent shortcut = new Intent(app(), GameBoosterShortcut.class).setAction(Intent.ACTION_MAIN);
-        return Robolectric.buildActivity(GameBoosterShortcut.class, shortcut).setup().get();
+        return Robolectric.buildActivity(GameBoosterShortcut.class, shortcut).setup();
+    }
+
+    static GameBoosterShortcut startBooster() {
+        return boosterFromShortcut().get();
     }
 
     static String text(GameBoosterShortcut booster, int id) {
@@ -163,9 +168,7 @@ public class GameBoosterTest {
     private static GameBoosterShortcut boost(String pkg, boolean launchable) throws Exception {
         install(pkg, "Game", 1, launchable, 0);
         save("{\"apps\":[" + saved(pkg, "Game") + "]}");
-        Intent shortcut = new Intent(app(), GameBoosterShortcut.class).setAction(Intent.ACTION_MAIN);
-        ActivityController<GameBoosterShortcut> controller =
-                Robolectric.buildActivity(GameBoosterShortcut.class, shortcut).setup();
+        ActivityController<GameBoosterShortcut> controller = boosterFromShortcut();
         GameBoosterShortcut booster = controller.get();
         GridView grid = booster.findViewById(R.id.GridView);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
