@@ -17,6 +17,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.zenderel.speedboost.R;
+import com.zenderel.speedboost.data.market.MarketLinks;
+import com.zenderel.speedboost.data.prefs.ReviewPreferences;
 
 /**
  * Review prompt shown on every frequency-th call to showIfNeeded until the user picks Never or
@@ -50,14 +52,14 @@ public class ReviewDialogFragment extends ListenerFragment<ReviewDialogFragment.
      * The values also go into the arguments because fields are reset when the system recreates the
      * fragment.
      */
-    public static ReviewDialogFragment newInstance(String $appName, int $frequency) {
+    public static ReviewDialogFragment newInstance(String appName, int frequency) {
         ReviewDialogFragment fragment = new ReviewDialogFragment();
-        fragment.appName = $appName;
-        fragment.frequency = $frequency;
+        fragment.appName = appName;
+        fragment.frequency = frequency;
 
         Bundle bundle = new Bundle();
-        bundle.putString("key_app_name", $appName);
-        bundle.putInt("key_frequency", $frequency);
+        bundle.putString("key_app_name", appName);
+        bundle.putInt("key_frequency", frequency);
         fragment.setArguments(bundle);
 
         return fragment;
@@ -66,30 +68,30 @@ public class ReviewDialogFragment extends ListenerFragment<ReviewDialogFragment.
     /**
      * Frequency 4: with a stored count of 0, the 4th, 8th, 12th… calls show the dialog.
      */
-    public static ReviewDialogFragment createDefault(String $appName) {
-        return newInstance($appName, 4);
+    public static ReviewDialogFragment createDefault(String appName) {
+        return newInstance(appName, 4);
     }
 
     /**
      * Tests the value this call is about to store (count + 1) without writing it. A frequency of 0
      * throws ArithmeticException here.
      */
-    private boolean shouldShow(Context $context) {
-        SharedPreferences prefs = com.zenderel.speedboost.data.prefs.ReviewPreferences.getPreferences($context);
-        int count = com.zenderel.speedboost.data.prefs.ReviewPreferences.getCount(prefs);
+    private boolean shouldShow(Context context) {
+        SharedPreferences prefs = ReviewPreferences.getPreferences(context);
+        int count = ReviewPreferences.getCount(prefs);
         count += 1; // Add one count more each call
-        boolean rateReminder = com.zenderel.speedboost.data.prefs.ReviewPreferences.getRateReminder(prefs);
+        boolean rateReminder = ReviewPreferences.getRateReminder(prefs);
 
         // With the reminder turned off, the dialog never shows, whatever the count.
         return count % frequency == 0 && rateReminder;
     }
 
-    private void incrementCount(Context $context) {
-        SharedPreferences prefs = com.zenderel.speedboost.data.prefs.ReviewPreferences.getPreferences($context);
-        int count = com.zenderel.speedboost.data.prefs.ReviewPreferences.getCount(prefs);
+    private void incrementCount(Context context) {
+        SharedPreferences prefs = ReviewPreferences.getPreferences(context);
+        int count = ReviewPreferences.getCount(prefs);
         count += 1;
         SharedPreferences.Editor editor = prefs.edit();
-        com.zenderel.speedboost.data.prefs.ReviewPreferences.putCount(editor, count);
+        ReviewPreferences.putCount(editor, count);
         editor.apply();
     }
 
@@ -97,19 +99,19 @@ public class ReviewDialogFragment extends ListenerFragment<ReviewDialogFragment.
      * A NameNotFoundException while building the store URI is only logged, and no store page
      * opens.
      */
-    private void openStore(final Context $context) {
+    private void openStore(final Context context) {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(com.zenderel.speedboost.data.market.MarketLinks.getStoreUri($context))));
+                    Uri.parse(MarketLinks.getStoreUri(context))));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
     }
 
     public void setRateReminder(Context context, boolean value) {
-        SharedPreferences prefs = com.zenderel.speedboost.data.prefs.ReviewPreferences.getPreferences(context);
+        SharedPreferences prefs = ReviewPreferences.getPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        com.zenderel.speedboost.data.prefs.ReviewPreferences.putRateReminder(editor, value);
+        ReviewPreferences.putRateReminder(editor, value);
         editor.apply();
     }
 
@@ -117,14 +119,14 @@ public class ReviewDialogFragment extends ListenerFragment<ReviewDialogFragment.
      * The decision is made before the increment, so the check and the stored count agree. The
      * count rises whether or not the dialog shows.
      */
-    public boolean showIfNeeded(Context $context, FragmentManager fragmentManager, String tag) {
-        boolean show = shouldShow($context);
+    public boolean showIfNeeded(Context context, FragmentManager fragmentManager, String tag) {
+        boolean show = shouldShow(context);
 
         if (show) {
             super.show(fragmentManager, tag);
         }
 
-        incrementCount($context);
+        incrementCount(context);
 
         return show;
     }
