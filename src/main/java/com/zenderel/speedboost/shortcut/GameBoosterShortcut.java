@@ -297,8 +297,8 @@ public class GameBoosterShortcut extends BaseActivity implements OnProgressBarLi
                 appIcon.setVisibility(View.VISIBLE);
                 spinnerIcon.setVisibility(View.VISIBLE);
                 if (!isBoostRunning) {
-                    String AddAppsString = GameBoosterShortcut.this.getResources().getString(R.string.add_apps);
-                    if (AddAppsString.equals(appList.get(position).appName)) {
+                    String addAppsString = GameBoosterShortcut.this.getResources().getString(R.string.add_apps);
+                    if (addAppsString.equals(appList.get(position).appName)) {
                         startActivity(new Intent(GameBoosterShortcut.this, ShortcutAddApps.class));
                     } else {
                         // Set before the 2000 ms delay, so taps made while waiting do not start a
@@ -306,7 +306,6 @@ public class GameBoosterShortcut extends BaseActivity implements OnProgressBarLi
                         isBoostRunning = true;
                         selectedIcon = appList.get(position).icon;
                         selectedName = appList.get(position).appName;
-                        selectedApp = appList.get(position);
                         selectedIndex = position;
                         selectedApp = appList.get(selectedIndex);
                         new Handler().postDelayed(new Runnable() {
@@ -352,7 +351,7 @@ public class GameBoosterShortcut extends BaseActivity implements OnProgressBarLi
 
                                             @Override
                                             public void run() {
-                                                boostProgressBar.incrementProgressBy(+5);
+                                                boostProgressBar.incrementProgressBy(5);
                                                 // Equality works only because steps of 5 land
                                                 // exactly on 90. An increment that does not divide
                                                 // 90 would skip past it and never start BoostTask.
@@ -500,11 +499,11 @@ public class GameBoosterShortcut extends BaseActivity implements OnProgressBarLi
         private ModeItem mode;
         private Context context;
 
-        public BoostTask(AppInfo android, Context androidContext) {
-            this.app = android;
+        public BoostTask(AppInfo app, Context context) {
+            this.app = app;
             // Reads app.mode here, so the AppInfo must be non-null when the task is created.
-            this.mode = android.mode;
-            this.context = androidContext;
+            this.mode = app.mode;
+            this.context = context;
         }
 
         protected String waitForBoost(String... params) {
@@ -522,20 +521,20 @@ public class GameBoosterShortcut extends BaseActivity implements OnProgressBarLi
         protected void launchBoostedApp(String result) {
             Toast.makeText(GameBoosterShortcut.this, "Boosted", Toast.LENGTH_LONG).show();
             try {
-                Intent LaunchIntent = GameBoosterShortcut.this.getPackageManager()
+                Intent launchIntent = GameBoosterShortcut.this.getPackageManager()
                         .getLaunchIntentForPackage(app.packageName);
                 // A package with no launcher activity yields null. Throwing jumps past finish and
                 // startActivity, so the activity stays open after the toast.
-                if (LaunchIntent == null) {
+                if (launchIntent == null) {
                     throw new NameNotFoundException();
                 }
-                LaunchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 // Clear-task works only together with new-task; flags the package manager set stay.
-                LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // finish() only schedules teardown, so startActivity on the next line still runs
                 // from this activity.
                 GameBoosterShortcut.this.finish();
-                GameBoosterShortcut.this.startActivity(LaunchIntent);
+                GameBoosterShortcut.this.startActivity(launchIntent);
             } catch (NameNotFoundException ex) {
                 // Nothing to launch: stop the ticks and pulses and reset, so taps work again.
                 boostTimer.cancel();
@@ -568,12 +567,12 @@ public class GameBoosterShortcut extends BaseActivity implements OnProgressBarLi
      * Expects {"apps":[...]}. Entries whose package is no longer installed are dropped. Any
      * JSONException, including a missing key, stops parsing and returns the apps collected so far.
      */
-    public ArrayList<AppInfo> parseInstalledApps(String Result) {
+    public ArrayList<AppInfo> parseInstalledApps(String appData) {
         ArrayList<AppInfo> resultlist = new ArrayList<AppInfo>();
 
         try {
-            JSONObject json = new JSONObject(Result);
-            JSONArray jArray = (JSONArray) json.getJSONArray("apps");
+            JSONObject json = new JSONObject(appData);
+            JSONArray jArray = json.getJSONArray("apps");
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jObject = jArray.getJSONObject(i);
                 AppInfo app = new AppInfo();
@@ -633,9 +632,8 @@ public class GameBoosterShortcut extends BaseActivity implements OnProgressBarLi
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(getResources().getString(R.string.app_name))
                         .setContentText(getResources().getString(R.string.notification_message)).setContentIntent(pendingIntent);
-        // 001 is an octal literal equal to 1. Reusing a fixed id makes each new notification
-        // replace the previous one.
-        int mNotificationId = 001;
+        // Reusing a fixed id makes each new notification replace the previous one.
+        int mNotificationId = 1;
         mNotifyMgr.notify(mNotificationId, mBuilder.build());
     }
 
