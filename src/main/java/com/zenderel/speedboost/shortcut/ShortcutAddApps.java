@@ -59,7 +59,7 @@ public class ShortcutAddApps extends BaseActivity {
      * Fallback id for apps with no running process. It hands out 0, -1, -2 and so on, so these
      * apps sort after real, positive pids.
      */
-    public int count = 0;
+    public int fallbackPid = 0;
 
     public SortableAppAdapter adapter;
 
@@ -97,7 +97,7 @@ public class ShortcutAddApps extends BaseActivity {
      * Shows the sort menu 50 px left of the tapped view's screen position. Each choice updates the
      * title, records the type, closes the popup and re-sorts.
      */
-    public void ShowSortPopupWindow(View v) {
+    public void showSortPopupWindow(View v) {
         LayoutInflater layoutInflater = getLayoutInflater();
 
         View popupView = layoutInflater.inflate(R.layout.popup_add_app,
@@ -328,7 +328,7 @@ public class ShortcutAddApps extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                ShowSortPopupWindow(v);
+                showSortPopupWindow(v);
 
             }
         });
@@ -367,7 +367,7 @@ public class ShortcutAddApps extends BaseActivity {
             for (ApplicationInfo appInfo : appList) {
                 // Skips apps that carry the system flag.
                 if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM) {
-                    Boolean alreadySelected = false;
+                    boolean alreadySelected;
                     name = packageManager.getApplicationLabel(appInfo)
                             .toString();
                     packageName = appInfo.packageName;
@@ -405,13 +405,10 @@ public class ShortcutAddApps extends BaseActivity {
                             app.pid = pid;
 
                             tempFile = new File(appInfo.publicSourceDir);
-                            Long _l = tempFile.length();
                             // Bytes to MB with 1024 * 1024. 5,242,880 bytes gives "5.00 MB". The
                             // default locale may print a comma as the decimal separator.
-                            float fileSize = _l / (1024f * 1024f);
-                            String _fileSize = String.format("%2.02f", fileSize);
-
-                            app.fileSize = _fileSize +" MB";
+                            float fileSize = tempFile.length() / (1024f * 1024f);
+                            app.fileSize = String.format("%2.02f", fileSize) + " MB";
                             selectedApps.add(app);
 
                         }catch(PackageManager.NameNotFoundException e){
@@ -427,18 +424,15 @@ public class ShortcutAddApps extends BaseActivity {
 
         //get pid from package name, or a decreasing placeholder value if the app is not running
         public int findProcessId(String runningPackageName) {
-            ActivityManager _activityManager = (ActivityManager) ShortcutAddApps.
+            ActivityManager activityManager = (ActivityManager) ShortcutAddApps.
                     this.getSystemService(ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> mylist = _activityManager.getRunningAppProcesses();
-            int _id;
-            for (int i = 0; i < mylist.size(); i++) {
-                if (runningPackageName.equals(mylist.get(i).processName)) {
-                    _id = mylist.get(i).pid;
-                    return _id;
+            List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+            for (int i = 0; i < processes.size(); i++) {
+                if (runningPackageName.equals(processes.get(i).processName)) {
+                    return processes.get(i).pid;
                 }
             }
-            _id = count--;
-            return _id;
+            return fallbackPid--;
         }
 
         /**
