@@ -124,8 +124,6 @@ public class Settings extends BaseActivity implements View.OnClickListener{
 
         }
 
-        TextView title = (TextView) findViewById(R.id.activity_title);
-
         toggleLayout = (FrameLayout) findViewById(R.id.toggle_lay);
         switchLayout = (FrameLayout) findViewById(R.id.switch_layout);
 
@@ -146,23 +144,23 @@ public class Settings extends BaseActivity implements View.OnClickListener{
 
         // The three lines fade in over 900, 950 and 1000 ms, so each one finishes 50 ms after the
         // one before.
-        View android1 = findViewById(R.id.line1);
+        View line1 = findViewById(R.id.line1);
         Animation anim1 = new AlphaAnimation(0.0f, 1.0f);
         anim1.setInterpolator(new DecelerateInterpolator());
         anim1.setDuration(900);
-        android1.startAnimation(anim1);
+        line1.startAnimation(anim1);
 
-        View android2 = findViewById(R.id.line2);
+        View line2 = findViewById(R.id.line2);
         Animation anim4 = new AlphaAnimation(0.0f, 1.0f);
         anim4.setInterpolator(new DecelerateInterpolator());
         anim4.setDuration(950);
-        android2.startAnimation(anim4);
+        line2.startAnimation(anim4);
 
-        View android3 = findViewById(R.id.line3);
+        View line3 = findViewById(R.id.line3);
         Animation anim5 = new AlphaAnimation(0.0f, 1.0f);
         anim5.setInterpolator(new DecelerateInterpolator());
         anim5.setDuration(1000);
-        android3.startAnimation(anim5);
+        line3.startAnimation(anim5);
 
 
         // The slide-in durations rise from 500 to 800 ms so the rows arrive one after another.
@@ -196,7 +194,6 @@ public class Settings extends BaseActivity implements View.OnClickListener{
         // it or the stored preferences.
         notySwitch = (SwitchButton) findViewById(R.id.noty_switch);
         notySwitch.setChecked(MainActivity.notificationOn);
-        notySwitch.isChecked();
         notySwitch.setShadowEffect(true);
         notySwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener(){
             @Override
@@ -225,7 +222,6 @@ public class Settings extends BaseActivity implements View.OnClickListener{
         // it on broadcasts INSTALL_SHORTCUT and turning it off broadcasts UNINSTALL_SHORTCUT.
         switchButton = (SwitchButton) findViewById(R.id.switch_button);
         switchButton.setChecked(true);
-        switchButton.isChecked();
         switchButton.toggle();
         switchButton.setShadowEffect(true);
         switchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener(){
