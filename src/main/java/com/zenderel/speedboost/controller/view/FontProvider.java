@@ -32,18 +32,19 @@ public class FontProvider {
     }
 
     private void initFonts(Context context) {
-        // Keys 0 to 2 fill the same slots in both sets; the roboto set adds key 3.
+        // Keys are Typeface styles. NORMAL to ITALIC fill the same slots in both sets; the roboto
+        // set adds BOLD_ITALIC.
         proximaFonts = new TypefaceCollection.Builder()
-                .set(0, loadTypeface(context, R.string.font_proximanova_regular))
-                .set(1, loadTypeface(context, R.string.font_proximanova_semibold))
-                .set(2, loadTypeface(context, R.string.font_proximanova_light))
+                .set(Typeface.NORMAL, loadTypeface(context, R.string.font_proximanova_regular))
+                .set(Typeface.BOLD, loadTypeface(context, R.string.font_proximanova_semibold))
+                .set(Typeface.ITALIC, loadTypeface(context, R.string.font_proximanova_light))
                 .create();
 
         robotoFonts = new TypefaceCollection.Builder()
-                .set(1, loadTypeface(context, R.string.font_roboto_bold))
-                .set(0, loadTypeface(context, R.string.font_roboto_regular))
-                .set(2, loadTypeface(context, R.string.font_roboto_light))
-                .set(3, loadTypeface(context, R.string.font_roboto_thin))
+                .set(Typeface.BOLD, loadTypeface(context, R.string.font_roboto_bold))
+                .set(Typeface.NORMAL, loadTypeface(context, R.string.font_roboto_regular))
+                .set(Typeface.ITALIC, loadTypeface(context, R.string.font_roboto_light))
+                .set(Typeface.BOLD_ITALIC, loadTypeface(context, R.string.font_roboto_thin))
                 .create();
 
         // Runs after both sets are built, so robotoFonts is non-null here.
@@ -58,6 +59,6 @@ public class FontProvider {
      * The string resource holds an asset path. createFromAsset throws if no such file exists.
      */
     private Typeface loadTypeface(Context context, int fontResId) {
-        return (Typeface.createFromAsset(context.getAssets(), StringResolver.loadString(context, fontResId)));
+        return Typeface.createFromAsset(context.getAssets(), StringResolver.loadString(context, fontResId));
     }
 }
