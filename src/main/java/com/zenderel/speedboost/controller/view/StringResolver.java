@@ -6,7 +6,7 @@ public final class StringResolver {
     /**
      * Throws Resources.NotFoundException if the id does not resolve to a string.
      */
-    public static String loadString(Context context, int plainTextResId){
-        return context.getString(plainTextResId);
+    public static String loadString(Context context, int resId){
+        return context.getString(resId);
     }
 }
